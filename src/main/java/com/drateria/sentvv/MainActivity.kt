@@ -81,7 +81,7 @@ class MainActivity : AppCompatActivity() {
         //String Request initialized
         val mStringRequest = StringRequest(Request.Method.GET, "https://content.example/test/main/demo.txt", Response.Listener<String> { response ->
             val loaded = Loaded()
-            loaded.loaded = response?.trim()
+            loaded.isLoaded = response?.trim()
             // Any body containing "no" anywhere, such as "none" or "not", shows the notice.
             if(response?.contains("no")!!){
                 val sorryView = findViewById<TextView>(R.id.sory)
