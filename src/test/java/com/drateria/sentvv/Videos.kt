@@ -32,12 +32,12 @@ fun title(row: View) = row.findViewById<TextView>(R.id.nameOfTheVideo).text.toSt
 
 fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
-/** Waits until another thread posts to the main thread, then runs it. */
-fun awaitMainThreadPost() {
-    val looper = shadowOf(Looper.getMainLooper())
-    repeat(1000) {
-        if (!looper.isIdle) return looper.idle()
+/** Runs what other threads post to the main thread until [done] holds, for three seconds at most; gives [done]. */
+fun idleUntil(done: () -> Boolean): Boolean {
+    repeat(300) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return true
         Thread.sleep(10)
     }
-    throw AssertionError("nothing was posted to the main thread")
+    return false
 }
