@@ -101,13 +101,14 @@ class MainActivity : AppCompatActivity() {
                     // non-string field throws here.
                     mNewsList!!.add(VideoModal(document.get("title") as String, document.get("url") as String, document.get("thumbnail") as String))
                 }
-                // Only a successful load hides the spinner; on failure it stays visible.
                 pbar?.visibility = View.GONE
                 mNewsAdapter = mNewsList?.let { MyAdapter(it, applicationContext) }
                 mRecyclerView?.adapter = mNewsAdapter
             }
             .addOnFailureListener { exception ->
                 Log.d(TAG, "get failed with ", exception)
+                pbar?.visibility = View.GONE
+                findViewById<TextView>(R.id.sory).visibility = View.VISIBLE
             }
     }
 }

@@ -76,13 +76,15 @@ class SearchActivity : AppCompatActivity() {
                     mNewsAdapter = mNewsList?.let { MyAdapter(it, applicationContext) }
                     mRecyclerView?.adapter = mNewsAdapter
                     if (mNewsList?.size == 0) {
-                        // Shown only when nothing matched. On failure only a log is written and
-                        // the progress bar stays visible.
+                        // Shown only when nothing matched.
                         searchNot?.visibility = View.VISIBLE
                     }
                 }
                 .addOnFailureListener { exception ->
                     Log.d(TAG, "get failed with ", exception)
+                    pbar?.visibility = View.GONE
+                    searchNot?.setText(R.string.not_available)
+                    searchNot?.visibility = View.VISIBLE
                 }
 
     }

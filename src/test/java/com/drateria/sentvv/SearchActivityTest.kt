@@ -2,6 +2,8 @@ package com.drateria.sentvv
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,5 +35,17 @@ class SearchActivityTest {
         assertEquals(View.VISIBLE, none.findViewById<View>(R.id.textView).visibility)
         assertTrue(shadowOf(none).clickMenuItem(android.R.id.home))
         assertTrue(none.isFinishing)
+    }
+
+    @Test
+    fun aFailedQueryStopsTheSpinnerAndSaysSo() {
+        // The replacement fails the query when timeSt values can't be ordered against each other.
+        putVideos("A black cat" to 2L)
+        FirebaseFirestore.getInstance().collection("videos").add(mapOf("title" to "Cats", "timeSt" to "yesterday"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("searchTag", "cat")
+        val failed = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+        assertEquals(emptyList<View>(), rows(failed))
+        assertEquals(View.GONE, failed.findViewById<View>(R.id.pbar).visibility)
+        assertEquals(failed.getString(R.string.not_available), failed.findViewById<TextView>(R.id.textView).text.toString())
     }
 }
