@@ -17,6 +17,10 @@ import org.robolectric.Shadows.shadowOf
 class SearchActivityTest {
     private fun search(tag: String): SearchActivity {
         putVideos("Dogs in the park" to 3L, "Cats at play" to 1L, "A black cat" to 2L)
+        return open(tag)
+    }
+
+    private fun open(tag: String): SearchActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("searchTag", tag)
         return Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
     }
@@ -42,8 +46,7 @@ class SearchActivityTest {
         // The replacement fails the query when timeSt values can't be ordered against each other.
         putVideos("A black cat" to 2L)
         FirebaseFirestore.getInstance().collection("videos").add(mapOf("title" to "Cats", "timeSt" to "yesterday"))
-        val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("searchTag", "cat")
-        val failed = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+        val failed = open("cat")
         assertEquals(emptyList<View>(), rows(failed))
         assertEquals(View.GONE, failed.findViewById<View>(R.id.pbar).visibility)
         assertEquals(failed.getString(R.string.not_available), failed.findViewById<TextView>(R.id.textView).text.toString())
