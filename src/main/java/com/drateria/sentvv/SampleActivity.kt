@@ -22,13 +22,11 @@ class SampleActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sample)
 
-        webView = findViewById(R.id.webView) as VideoEnabledWebView?
+        webView = findViewById(R.id.webView)
 
         // Initialize the VideoEnabledWebChromeClient and set event handlers
         val nonVideoLayout = findViewById<View>(R.id.nonVideoLayout)
-        // Both casts are nullable, so a missing view yields null instead of throwing, and later
-        // calls go through ?.
-        val videoLayout = findViewById(R.id.videoLayout) as ViewGroup?
+        val videoLayout = findViewById<ViewGroup>(R.id.videoLayout)
         //noinspection all
         @SuppressLint("InflateParams")
         val loadingView = layoutInflater.inflate(R.layout.view_loading_video, null)
