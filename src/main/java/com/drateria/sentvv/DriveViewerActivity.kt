@@ -72,11 +72,11 @@ class DriveViewerActivity : AppCompatActivity() {
                 pbar?.visibility = View.GONE
             }
         }
-        var playeeurl = videoUrl
+        var playerUrl = videoUrl
         if(videoUrl.toString().contains("youtu.be")){
-            playeeurl =  "https://www.youtube.com/embed/"+ getYoutubeVideoId(videoUrl.toString().trim())+"?rel=0"
+            playerUrl =  "https://www.youtube.com/embed/"+ getYoutubeVideoId(videoUrl.toString().trim())+"?rel=0"
         }
-        webViewLoader.loadUrl(playeeurl.toString())
+        webViewLoader.loadUrl(playerUrl.toString())
     }
     /**
      * Returns the 11-character id from group 7, or "" for null, blank, non-http input, no match or
@@ -89,12 +89,11 @@ class DriveViewerActivity : AppCompatActivity() {
             )
         ) {
             val expression = "^.*((youtu.be/)|(v/)|(/u/w/)|(embed/)|(watch\\?))\\??v?=?([^#&\\?]*).*"
-            val input: CharSequence = youtubeUrl
             val pattern = Pattern.compile(
                 expression,
                 Pattern.CASE_INSENSITIVE
             ) //make expression not case sensitive
-            val matcher = pattern.matcher(input) //start searching the video code
+            val matcher = pattern.matcher(youtubeUrl) //start searching the video code
             if (matcher.matches()) {
                 video_id = matcher.group(7) ?: "" // group 7 is the videoId
                 if (video_id.isEmpty() || video_id.length != 11) {
@@ -120,7 +119,7 @@ class DriveViewerActivity : AppCompatActivity() {
             // Shows a loaded interstitial every four minutes while the activity is visible
             scheduler?.scheduleAtFixedRate({
                 Log.i("hello", "world")
-                runOnUiThread(Runnable {
+                runOnUiThread {
                     if (mInterstitialAd.isLoaded) {
                         // A tick queued before onStop can still reach the UI thread, so this flag
                         // stops a show after the activity is hidden.
@@ -140,7 +139,7 @@ class DriveViewerActivity : AppCompatActivity() {
                     // Each tick replaces the ad object, so the next tick checks a freshly
                     // requested ad.
                     prepareAd()
-                })
+                }
             }, 0, 4, TimeUnit.MINUTES)
         }
     }
