@@ -32,7 +32,7 @@ class SearchActivity : AppCompatActivity() {
     lateinit var mAdView : AdView
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getSupportActionBar()?.setDisplayHomeAsUpEnabled(true);
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setContentView(R.layout.activity_search)
         searchNot = findViewById(R.id.textView)
         pbar = findViewById(R.id.pbar)
@@ -57,10 +57,9 @@ class SearchActivity : AppCompatActivity() {
     }
     private fun firebaseCall(){
 
-        var kCount = 0
-        val docRef = db.collection("videos")
+        val query = db.collection("videos")
                 .orderBy("timeSt")
-        docRef.get()
+        query.get()
                 .addOnSuccessListener { result ->
                     for (document in result.documents) {
                         // Case-insensitive substring match in the default locale. A missing
@@ -69,7 +68,6 @@ class SearchActivity : AppCompatActivity() {
                             mNewsList!!.add(VideoModal(document.get("title") as String, document.get("url") as String, document.get("thumbnail") as String))
 
                         }
-                        kCount += 1
                     }
                     pbar?.visibility = View.GONE
                     // A new adapter is built over the filtered list for each result.
