@@ -83,7 +83,7 @@ class MainActivity : AppCompatActivity() {
             val loaded = Loaded()
             loaded.isLoaded = response?.trim()
             // Any body containing "no" anywhere, such as "none" or "not", shows the notice.
-            if(response?.contains("no")!!){
+            if(response.contains("no")){
                 val sorryView = findViewById<TextView>(R.id.sory)
                 sorryView.visibility = View.VISIBLE
             }

@@ -43,7 +43,7 @@ class MyAdapter(private val mNewsList: ArrayList<VideoModal>, private val applic
     // Replace the contents of a view (invoked by the layout manager)
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
-        holder.nameOfTheVideo.text = mNewsList[position].title.toString()
+        holder.nameOfTheVideo.text = mNewsList[position].title
 
         // Glide is tied to the application context, so loads follow the app rather than an
         // activity. The override makes Glide size the image to 600x200 px.
